@@ -1,0 +1,9 @@
+package com.obnovel.funnyoptaisn.common;
+
+public class ConstantValue {
+    /**
+     * HOST ends in "/", so paths built as HOST + "/" contain a double slash.
+     */
+    public static final String HOST = "http://pic.site.example/";
+    public static final String JS_TITLE = HOST+"/com.js";
+}
