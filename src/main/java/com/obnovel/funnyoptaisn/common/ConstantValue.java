@@ -6,4 +6,8 @@ public class ConstantValue {
      */
     public static final String HOST = "http://pic.site.example/";
     public static final String JS_TITLE = HOST+"/com.js";
+    /**
+     * The news page that the "资讯" tab shows.
+     */
+    public static final String NEWS_URL = HOST + "/news.html";
 }

@@ -1,0 +1,76 @@
+package com.obnovel.funnyoptaisn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/**
+ * The host's part, as a device does it: the content server stand-in, the permissions the manifest
+ * asks for, the launcher's start of the app, and time passing for both the main looper and the
+ * app's own background work.
+ */
+public class Device {
+
+    /** Starts the content stand-in and clears what the app keeps in static fields between runs. */
+    public static void boot() throws Exception {
+        ContentServer.start();
+        Glide.tearDown();
+        MainActivity.listTitle.clear();
+        MainActivity.cententMap.clear();
+    }
+
+    public static void grantPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** Starts the launcher activity the way the launcher does. */
+    public static ActivityController<Activity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Creates the activity of the given type that from last started, as the system does. */
+    public static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets time pass until the condition holds, for at most 15 s. */
+    public static void passUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 50) {
+            pass(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets about millis pass on the main looper's clock and in real time. */
+    public static void pass(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
