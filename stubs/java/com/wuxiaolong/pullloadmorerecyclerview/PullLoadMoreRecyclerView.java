@@ -102,8 +102,4 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         footerView.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
     }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
 }

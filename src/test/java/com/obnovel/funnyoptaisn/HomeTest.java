@@ -84,7 +84,7 @@ public class HomeTest {
         Device.pass(300);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(1, ad.getChildCount());
-        closeView(overlay).performClick();
+        Device.find(overlay, CloseView.class, null).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
 
         for (int i = 2; i <= 5; i++) {
@@ -102,15 +102,6 @@ public class HomeTest {
         overlay.setVisibility(View.VISIBLE);
         ((ViewGroup) ad.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
-    }
-
-    private static View closeView(View overlay) {
-        for (int i = 0; i < ((ViewGroup) overlay).getChildCount(); i++) {
-            if (((ViewGroup) overlay).getChildAt(i) instanceof CloseView) {
-                return ((ViewGroup) overlay).getChildAt(i);
-            }
-        }
-        throw new AssertionError("no close view");
     }
 
     @Test

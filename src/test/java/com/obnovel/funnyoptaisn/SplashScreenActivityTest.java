@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,12 +43,12 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertNotNull(splash.findViewById(R.id.splash_bottom));
         View content = splash.findViewById(android.R.id.content);
-        assertNotNull(((ImageView) find(content, ImageView.class, null)).getDrawable());
+        assertNotNull(((ImageView) Device.find(content, ImageView.class, null)).getDrawable());
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Device.pass(900);
-        assertEquals(null, find(content, TextView.class, "广告"));
+        assertEquals(null, Device.find(content, TextView.class, "广告"));
         Device.pass(200);
-        assertNotNull(find(content, TextView.class, "广告"));
+        assertNotNull(Device.find(content, TextView.class, "广告"));
         Device.pass(4700);
         assertFalse(splash.isFinishing());
         Device.pass(300);
@@ -64,21 +63,5 @@ public class SplashScreenActivityTest {
         splash.sendBroadcast(new Intent("com.action.CLOSE_DSP_AD"));
         Device.pass(50);
         assertTrue(splash.isFinishing());
-    }
-
-    /** The first view of the type (with text starting with prefix, if given) in the tree. */
-    static View find(View view, Class<?> type, String prefix) {
-        if (type.isInstance(view) && (prefix == null || ((TextView) view).getText().toString().startsWith(prefix))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

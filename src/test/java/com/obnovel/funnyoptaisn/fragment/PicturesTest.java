@@ -54,7 +54,7 @@ public class PicturesTest {
         Device.passUntil(() -> pager.getAdapter() != null);
         tab = (Fragment_Square) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager1 + ":1");
-        RecyclerView list = tab.mPullLoadMoreRecyclerView.getRecyclerView();
+        RecyclerView list = (RecyclerView) Device.find(tab.mPullLoadMoreRecyclerView, RecyclerView.class, null);
         Device.passUntil(() -> list.getAdapter() != null);
         return list;
     }
