@@ -20,6 +20,7 @@ import com.dbs.ShareprefereUtil;
 import com.kcrason.dynamicpagerindicatorlibrary.DynamicPagerIndicator;
 import com.obnovel.funnyoptaisn.fragment.NewsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,13 @@ public class HomeTest {
         return main;
     }
 
+    /** Lets the launch finish its tab loading, which writes MainActivity's static lists. */
+    @After
+    public void tabsLoaded() throws Exception {
+        ViewPager pager = main.findViewById(R.id.view_pager1);
+        Device.passUntil(() -> pager.getAdapter() != null);
+    }
+
     @Test
     public void launchOpensSplashForResult() throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(launch()).getNextStartedActivityForResult();
@@ -55,8 +63,8 @@ public class HomeTest {
     @Test
     public void tabsShowNewsFirstThenFetchedTitles() throws Exception {
         launch();
+        tabsLoaded();
         ViewPager pager = main.findViewById(R.id.view_pager1);
-        Device.passUntil(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof NewsFragment);
@@ -118,7 +126,11 @@ public class HomeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.pass(100);
         assertTrue(ShareprefereUtil.getInstance(main).getBoolean("KEY_ISNOVIDEOAD"));
+        tabsLoaded();
+        Device.boot();
         assertNull(shadowOf(launch()).getNextStartedActivityForResult());
+        tabsLoaded();
+        Device.boot();
 
         ShareprefereUtil.getInstance(main).saveData("KEY_STOPVIDEO_AD_TIME",
                 System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
