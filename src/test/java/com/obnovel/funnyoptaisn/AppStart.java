@@ -42,7 +42,8 @@ public class AppStart {
             splash.pause().stop().destroy();
             shadowOf(main).receiveResult(splashIntent, SplashScreenActivity.RESULT_CODE, null);
         }
-        Device.pass(6000);
+        Device.tabsLoaded(main);
+        Device.pass(1000);
 
         View screen = main.getWindow().getDecorView();
         print(screen);

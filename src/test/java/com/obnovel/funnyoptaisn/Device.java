@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,11 @@ public class Device {
     public static void boot() throws Exception {
         ContentServer.start();
         Glide.tearDown();
+        newProcess();
+    }
+
+    /** Clears MainActivity's static lists, as a new process of the app starts with them. */
+    public static void newProcess() {
         MainActivity.listTitle.clear();
         MainActivity.cententMap.clear();
     }
@@ -59,6 +65,23 @@ public class Device {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Lets time pass until the home screen's pager holds its pages and each picture tab has loaded
+     * its list, so that no request of this launch is still on its way.
+     */
+    public static void tabsLoaded(Activity main) throws InterruptedException {
+        ViewPager pager = main.findViewById(R.id.view_pager1);
+        passUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View loading = pager.getChildAt(i).findViewById(R.id.pro_loading);
+                if (loading != null && loading.getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return pager.getChildCount() > 0;
+        });
     }
 
     /** Lets time pass until the condition holds, for at most 15 s. */

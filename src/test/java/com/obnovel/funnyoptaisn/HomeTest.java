@@ -46,11 +46,9 @@ public class HomeTest {
         return main;
     }
 
-    /** Lets the launch finish its tab loading, which writes MainActivity's static lists. */
     @After
     public void tabsLoaded() throws Exception {
-        ViewPager pager = main.findViewById(R.id.view_pager1);
-        Device.passUntil(() -> pager.getAdapter() != null);
+        Device.tabsLoaded(main);
     }
 
     @Test
@@ -63,7 +61,7 @@ public class HomeTest {
     @Test
     public void tabsShowNewsFirstThenFetchedTitles() throws Exception {
         launch();
-        tabsLoaded();
+        Device.tabsLoaded(main);
         ViewPager pager = main.findViewById(R.id.view_pager1);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -126,11 +124,11 @@ public class HomeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.pass(100);
         assertTrue(ShareprefereUtil.getInstance(main).getBoolean("KEY_ISNOVIDEOAD"));
-        tabsLoaded();
-        Device.boot();
+        Device.tabsLoaded(main);
+        Device.newProcess();
         assertNull(shadowOf(launch()).getNextStartedActivityForResult());
-        tabsLoaded();
-        Device.boot();
+        Device.tabsLoaded(main);
+        Device.newProcess();
 
         ShareprefereUtil.getInstance(main).saveData("KEY_STOPVIDEO_AD_TIME",
                 System.currentTimeMillis() - 25 * 60 * 60 * 1000L);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +42,7 @@ public class NewsTest {
     public void newsLinkOpensArticleWhoseBackBringsInterstitial() throws Exception {
         MainActivity main = (MainActivity) Device.launch().get();
         shadowOf(main).getNextStartedActivityForResult();
-        ViewPager pager = main.findViewById(R.id.view_pager1);
-        Device.passUntil(() -> pager.getAdapter() != null);
+        Device.tabsLoaded(main);
         WebView news = (WebView) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager1 + ":0").getView();
         assertEquals(ConstantValue.NEWS_URL, shadowOf(news).getLastLoadedUrl());

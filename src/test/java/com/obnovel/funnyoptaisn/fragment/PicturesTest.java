@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.obnovel.funnyoptaisn.Device;
 import com.obnovel.funnyoptaisn.MainActivity;
 import com.obnovel.funnyoptaisn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +48,19 @@ public class PicturesTest {
         Device.boot();
     }
 
+    @After
+    public void tabsLoaded() throws Exception {
+        if (main != null) {
+            Device.tabsLoaded(main);
+        }
+    }
+
     private RecyclerView openFirstTab() throws Exception {
         main = (MainActivity) Device.launch().get();
-        ViewPager pager = main.findViewById(R.id.view_pager1);
-        Device.passUntil(() -> pager.getAdapter() != null);
+        Device.tabsLoaded(main);
         tab = (Fragment_Square) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager1 + ":1");
-        RecyclerView list = (RecyclerView) Device.find(tab.mPullLoadMoreRecyclerView, RecyclerView.class, null);
-        Device.passUntil(() -> list.getAdapter() != null);
-        return list;
+        return (RecyclerView) Device.find(tab.mPullLoadMoreRecyclerView, RecyclerView.class, null);
     }
 
     @Test
