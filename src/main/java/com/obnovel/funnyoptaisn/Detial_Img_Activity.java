@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -168,9 +167,9 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file = new File(finalImagePath);
                 Uri uri = null;
+                // The media scanner takes file URIs only, on every version.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(Detial_Img_Activity.this, getPackageName() + ".commonFiles", file);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    uri = Uri.fromFile(file);
                     intent.setData(uri);
                 } else {
                     uri = Uri.fromFile(file);
@@ -212,24 +211,27 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
                 FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int length;
-                int byteSum = 0;
-                while ( (length = inStream.read(buffer)) != -1) {
-                    byteSum += length;
-                    System.out.println(byteSum);
-                    fs.write(buffer, 0, length);
+                try {
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    int byteSum = 0;
+                    while ( (length = inStream.read(buffer)) != -1) {
+                        byteSum += length;
+                        System.out.println(byteSum);
+                        fs.write(buffer, 0, length);
+                    }
+
+
+                    // Posts to successHandler, which was created on the main thread with the
+                    // activity, so the toast is shown there. The message is posted before the
+                    // streams are closed.
+                    Message message = successHandler.obtainMessage(0,newPath);
+                    successHandler.sendMessage(message);
+
+                } finally {
+                    inStream.close();
+                    fs.close();
                 }
-
-
-                // Posts to successHandler, which was created on the main thread with the activity,
-                // so the toast is shown there. The message is posted before the streams are
-                // closed.
-                Message message = successHandler.obtainMessage(0,newPath);
-                successHandler.sendMessage(message);
-
-                inStream.close();
-                fs.close();
 
             }
 

@@ -53,8 +53,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ImageView btn_setting;
     Gson gson = new Gson();
     /**
-     * Static, and only appended to. Each successful tab fetch first adds the local "资讯" entry,
-     * which has no path, and then adds the parsed titles.
+     * Static. Each successful tab fetch clears it, adds the local "资讯" entry, which has no path,
+     * and then adds the parsed titles.
      */
     public static List<TitleIndexOc> listTitle = new ArrayList<>();
     /**
@@ -170,6 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     String s = "";
                     s = response.body();
                     //加入第一个 资讯
+                    listTitle.clear();
                     TitleIndexOc titleIndexResult = new TitleIndexOc();
                     titleIndexResult.title = "资讯";
                     listTitle.add(titleIndexResult);
@@ -230,11 +231,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void getContentJS() {
+        // A copy, so that a later fetch that refills listTitle doesn't change the list in use here.
+        final List<TitleIndexOc> titles = new ArrayList<>(listTitle);
         // Runs on a background thread so the 500 ms sleeps don't block the UI.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (final TitleIndexOc index : listTitle) {
+                for (final TitleIndexOc index : titles) {
                     try {
                         // Spaces request starts 500 ms apart. For example, 6 titles delay the
                         // pager by about 3 s.
@@ -260,7 +263,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setViewPagerContent(mainViewPaper, dynamicPagerIndicator1, listTitle.size());
+                        setViewPagerContent(mainViewPaper, dynamicPagerIndicator1, titles.size());
                     }
                 });
             }
@@ -389,6 +392,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Same action that NewDetialActivity listens for to hide its banner.
         sdkCLose.addAction("com.action.CLOSE_DSP_AD");
         registerReceiver(closerReciver, sdkCLose);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closerReciver);
     }
     /**
      * 展示开屏

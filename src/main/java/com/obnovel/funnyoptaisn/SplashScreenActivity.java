@@ -304,6 +304,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashScreenActivity = null;
         try {
             // Wrapped so a receiver that is already unregistered does not crash onDestroy.
             unregisterReceiver(closerReciver);

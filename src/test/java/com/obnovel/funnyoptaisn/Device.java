@@ -31,9 +31,13 @@ import contentserver.ContentServer;
  * app's own background work.
  */
 public class Device {
+    /** An exception that no thread of the app caught, which on a device ends the app. */
+    static volatile Throwable crash;
 
     /** Starts the content stand-in and clears what the app keeps in static fields between runs. */
     public static void boot() throws Exception {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         ContentServer.start();
         Glide.tearDown();
         newProcess();
@@ -97,6 +101,9 @@ public class Device {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
         }
     }
 

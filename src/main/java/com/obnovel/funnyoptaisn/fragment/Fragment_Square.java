@@ -60,20 +60,23 @@ public class Fragment_Square extends Fragment {
     }
 
     /**
-     * Android recreates fragments with the no-arg constructor, which leaves pageIndex at 0 and so
-     * shows the first category.
+     * Android recreates fragments with the no-arg constructor, so the tab's path is kept in the
+     * arguments, which are restored with the fragment, even in a new process.
      */
     @SuppressLint("ValidFragment")
     public Fragment_Square(int pageIndex) {
         this.pageIndex = pageIndex;
+        // MainActivity.listTitle must already hold an entry at pageIndex when this fragment is
+        // made.
+        Bundle arguments = new Bundle();
+        arguments.putString("path", MainActivity.listTitle.get(pageIndex).path);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // MainActivity.listTitle must already hold an entry at pageIndex before this fragment is
-        // created.
-        url_path = MainActivity.listTitle.get(pageIndex).path;
+        url_path = getArguments().getString("path");
         Logger.d("当前页:" + url_path);
         picList = MainActivity.cententMap.get(url_path);
     }
@@ -128,6 +131,7 @@ public class Fragment_Square extends Fragment {
         // showing and the adapter unset.
         if (picList != null) {
             cacheList = new ArrayList<>();
+            currentPage = 1;
             // pageCount drops the partial last page: 12 items gives overInt 2 and pageCount 2. It
             // is not used for paging here.
             int overInt = picList.size() % PER_PAGE;
@@ -194,8 +198,7 @@ public class Fragment_Square extends Fragment {
                     }.getType());
                     if (picList != null) {
                         // Shuffling gives each load a random order. initData then builds a new
-                        // cacheList, but currentPage is not reset, so a retry continues from the
-                        // old page.
+                        // cacheList from the first page.
                         Collections.shuffle(picList);
                     }
                     initData();

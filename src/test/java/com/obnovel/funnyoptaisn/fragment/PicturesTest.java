@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -58,8 +64,7 @@ public class PicturesTest {
     private RecyclerView openFirstTab() throws Exception {
         main = (MainActivity) Device.launch().get();
         Device.tabsLoaded(main);
-        tab = (Fragment_Square) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager1 + ":1");
+        tab = tab(1);
         return (RecyclerView) Device.find(tab.mPullLoadMoreRecyclerView, RecyclerView.class, null);
     }
 
@@ -88,6 +93,34 @@ public class PicturesTest {
         Integer.parseInt(((TextView) detail.findViewById(R.id.txt_zan)).getText().toString());
         detail.findViewById(R.id.btn_back).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    private Fragment_Square tab(int position) {
+        return (Fragment_Square) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager1 + ":" + position);
+    }
+
+    @Test
+    public void recreatedHomeKeepsEachTabsListAndOneCloseReceiver() throws Exception {
+        ActivityController<Activity> home = Device.launch();
+        Device.passUntil(() -> MainActivity.listTitle.size() == 3);
+        // As on rotation, while the first home screen still fetches its tabs' lists.
+        home.recreate();
+        main = (MainActivity) home.get();
+        Device.tabsLoaded(main);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager1)).getAdapter().getCount());
+        assertEquals("smile", tab(1).url_path);
+        assertEquals("pet", tab(2).url_path);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.action.CLOSE_DSP_AD")).size());
+
+        // As when the system ends the app in the background and the user comes back to it.
+        Bundle saved = new Bundle();
+        home.saveInstanceState(saved);
+        Device.newProcess();
+        main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Device.tabsLoaded(main);
+        assertEquals("pet", tab(2).url_path);
     }
 
     @Test
@@ -126,7 +159,7 @@ public class PicturesTest {
         Device.passUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals("com.obnovel.funnyoptaisn.commonFiles", scan.getData().getAuthority());
+        assertEquals(Uri.fromFile(new File(saved)), scan.getData());
 
         detail.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity();

@@ -47,12 +47,11 @@ public class TTNativeTmp {
         mTTAdNative = TTAdMgr.getTTAdManager(mActivity.getApplicationContext())
                 .createAdNative(mActivity.getApplicationContext());
 
-        // Trims 17dp from the stored width. For example, a 1080px short side at density 3 loses
-        // 51px, leaving 1029px, which is about 343dp. The field keeps the reduced value, so each
-        // later call to showAd subtracts again.
-        mScreenWidth -= DeviceUtils.dip2px(mActivity.getApplicationContext(), 17);
+        // Trims 17dp from the screen width. For example, a 1080px short side at density 3 loses
+        // 51px, leaving 1029px, which is about 343dp.
+        int width = mScreenWidth - DeviceUtils.dip2px(mActivity.getApplicationContext(), 17);
         // The template size is requested in dp, so the pixel width is converted back.
-        int adWidth = DeviceUtils.px2dip(mActivity.getApplicationContext(), mScreenWidth);
+        int adWidth = DeviceUtils.px2dip(mActivity.getApplicationContext(), width);
         LogUtils.info("<信息流>调用展示穿山甲(模版)广告接口:{}, {}", mAdId, adWidth);
 
         AdSlot adSlot = new AdSlot.Builder()
