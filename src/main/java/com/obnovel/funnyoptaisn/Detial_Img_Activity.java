@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -166,15 +165,9 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
                 // 最后通知图库更新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file = new File(finalImagePath);
-                Uri uri = null;
                 // The media scanner takes file URIs only, on every version.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = Uri.fromFile(file);
-                    intent.setData(uri);
-                } else {
-                    uri = Uri.fromFile(file);
-                    intent.setData(uri);
-                }
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
                 sendBroadcast(intent);
             }
         }).start();

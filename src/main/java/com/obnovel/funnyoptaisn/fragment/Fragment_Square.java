@@ -43,7 +43,6 @@ public class Fragment_Square extends Fragment {
     public static final int PER_PAGE = 5;//每次加载的数目
     int currentPage = 1;
     int pageCount = 0;
-    int pageIndex = 0;
     PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
     List<String> picList;
     List<String> cacheList;
@@ -65,7 +64,6 @@ public class Fragment_Square extends Fragment {
      */
     @SuppressLint("ValidFragment")
     public Fragment_Square(int pageIndex) {
-        this.pageIndex = pageIndex;
         // MainActivity.listTitle must already hold an entry at pageIndex when this fragment is
         // made.
         Bundle arguments = new Bundle();
