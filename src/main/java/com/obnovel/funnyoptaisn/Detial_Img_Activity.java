@@ -68,17 +68,17 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
 
         setContentView(R.layout.activity_detial_img);
 
-        gifImageView = (ImageView) findViewById(R.id.img_gif);
-        img_static  = (ImageView) findViewById(R.id.img_static);
-        img_sugg1 = (ImageView) findViewById(R.id.img_sugg1);
-        img_sugg2 = (ImageView) findViewById(R.id.img_sugg2);
-        btn_share = (ImageView) findViewById(R.id.btn_share);
-        btn_down = (ImageView) findViewById(R.id.btn_down);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        txt_num1 = (TextView) findViewById(R.id.txt_num1);
-        txt_num2 = (TextView) findViewById(R.id.txt_num2);
-        txt_zan = (TextView) findViewById(R.id.txt_zan);
-        txt_talk = (TextView) findViewById(R.id.txt_talk);
+        gifImageView = findViewById(R.id.img_gif);
+        img_static  = findViewById(R.id.img_static);
+        img_sugg1 = findViewById(R.id.img_sugg1);
+        img_sugg2 = findViewById(R.id.img_sugg2);
+        btn_share = findViewById(R.id.btn_share);
+        btn_down = findViewById(R.id.btn_down);
+        btn_back = findViewById(R.id.btn_back);
+        txt_num1 = findViewById(R.id.txt_num1);
+        txt_num2 = findViewById(R.id.txt_num2);
+        txt_zan = findViewById(R.id.txt_zan);
+        txt_talk = findViewById(R.id.txt_talk);
 
 
 
@@ -103,7 +103,7 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
                 .listener(listener_gif)
                 .into(gifImageView);
 
-        txt_msg_content = (TextView) findViewById(R.id.txt_msg_content);
+        txt_msg_content = findViewById(R.id.txt_msg_content);
         Random random = new Random();
         // These counts are random, from 0 to 999 and from 0 to 9999, and are not loaded from
         // anywhere.

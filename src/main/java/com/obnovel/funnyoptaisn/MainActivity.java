@@ -120,9 +120,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mainViewPaper = (ViewPager) findViewById(R.id.view_pager1);
+        mainViewPaper = findViewById(R.id.view_pager1);
         mainViewPaper.setOffscreenPageLimit(3);
-        dynamicPagerIndicator1 = (DynamicPagerIndicator) findViewById(R.id.dynamic_pager_indicator1);
+        dynamicPagerIndicator1 = findViewById(R.id.dynamic_pager_indicator1);
         btn_setting = findViewById(R.id.btn_setting);
         btn_noad = findViewById(R.id.btn_noad);
         btn_setting.setOnClickListener(this);

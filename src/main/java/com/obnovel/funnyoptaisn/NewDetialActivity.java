@@ -52,7 +52,7 @@ public class NewDetialActivity extends Activity {
                 ll_bannerContainer.setVisibility(View.GONE);
             }
         });
-        webView = (WebView) findViewById(R.id.okweb);
+        webView = findViewById(R.id.okweb);
         setWebView();
         loadURL = getIntent().getStringExtra("url");
         // A missing or empty url closes the screen immediately.
@@ -62,7 +62,7 @@ public class NewDetialActivity extends Activity {
             finish();
             Toast.makeText(this, "数据获取失败", Toast.LENGTH_LONG).show();
         }
-        btn_btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_btn_back = findViewById(R.id.btn_back);
         btn_btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class NewDetialActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.toString().contains("sina.cn")) {
+                if (url.contains("sina.cn")) {
                     view.loadUrl("http://ask.csdn.net/questions/178242");
                     return true;
                 }

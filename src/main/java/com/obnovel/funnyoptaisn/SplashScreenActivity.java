@@ -31,7 +31,7 @@ import com.android.sdk.ad.SDKAdManager;
  * finishes itself after a short countdown or when a close broadcast arrives.
  */
 public class SplashScreenActivity extends AppCompatActivity implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     public static final int RESULT_CODE = 1109;
     public static SplashScreenActivity splashScreenActivity;
     public static String INTER_VIEW_CLOSE_ACTION = "com.action.CLOSE_INTER_VIEW";
@@ -110,7 +110,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         RelativeLayout.LayoutParams bottoma = new RelativeLayout.LayoutParams(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View bottom = LayoutInflater.from(this).inflate(R.layout.view_splash_bottom, null);
-        ll_bottom_pra = (LinearLayout) bottom.findViewById(R.id.ll_bottom_pra);
+        ll_bottom_pra = bottom.findViewById(R.id.ll_bottom_pra);
         bottoma.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottom.setLayoutParams(bottoma);
         rootView = new RelativeLayout(this);
@@ -180,7 +180,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * another chain, so ticks can run at more than one per second after pause and resume.
      */
     private void autoMainScreen() {
-        android.os.Handler autoMainHandler = new android.os.Handler();
+        Handler autoMainHandler = new Handler();
         autoMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -284,7 +284,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * stops once isToMain is set.
      */
     public void timeOut() {
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

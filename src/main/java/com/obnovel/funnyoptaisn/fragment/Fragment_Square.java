@@ -85,14 +85,14 @@ public class Fragment_Square extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_square, null);
         root_contentView = rootView;
-        mPullLoadMoreRecyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id
+        mPullLoadMoreRecyclerView = rootView.findViewById(R.id
                 .pullLoadMoreRecyclerView);
         mPullLoadMoreRecyclerView.setStaggeredGridLayout(1);
         mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
         mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
 
-        pro_loading = (ProgressBar) rootView.findViewById(R.id.pro_loading);
-        btn_error_reflash = (ImageView) rootView.findViewById(R.id.btn_error_reflash);
+        pro_loading = rootView.findViewById(R.id.pro_loading);
+        btn_error_reflash = rootView.findViewById(R.id.btn_error_reflash);
         btn_error_reflash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,8 +217,8 @@ public class Fragment_Square extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, int position) {
-            ImageView img_them = (ImageView) holder.itemView.findViewById(R.id.img_them);
-            TextView txt_item_name = (TextView) holder.itemView.findViewById(R.id.txt_item_name);
+            ImageView img_them = holder.itemView.findViewById(R.id.img_them);
+            TextView txt_item_name = holder.itemView.findViewById(R.id.txt_item_name);
 
             // cacheList holds only the loaded pages. picList holds the full shuffled list, which
             // is handed to the detail screen as suggestions.
