@@ -179,9 +179,7 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         String path = null;
         try {
-            File file = null;
-            file = target.get();
-            path = file.getAbsolutePath();
+            path = target.get().getAbsolutePath();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

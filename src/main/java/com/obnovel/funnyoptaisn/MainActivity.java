@@ -167,8 +167,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSuccess(Response<String> response) {
                 if (response != null) {
-                    String s = "";
-                    s = response.body();
+                    String s = response.body();
                     //加入第一个 资讯
                     listTitle.clear();
                     TitleIndexOc titleIndexResult = new TitleIndexOc();
@@ -308,7 +307,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ll_interParam=findViewById(R.id.ll_interParam);
         ll_bannerAd = findViewById(R.id.ll_bannerAd);
         ll_interAd = findViewById(R.id.ll_interAd);
-        ll_interParam = findViewById(R.id.ll_interParam);
         // Starts hidden. It is shown only by the ad load callback or by handlerMainThread.
         ll_interParam.setVisibility(View.GONE);
         // The empty listener makes the overlay consume taps, so views underneath don't receive
