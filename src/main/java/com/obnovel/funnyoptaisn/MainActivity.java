@@ -290,9 +290,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 55 is NewDetialActivity.RESULT_CODE. requestCode is not checked, so any activity
-        // returning 55 schedules an interstitial.
-        if (resultCode == 55) {
+        // requestCode is not checked, so any activity returning NewDetialActivity.RESULT_CODE
+        // schedules an interstitial.
+        if (resultCode == NewDetialActivity.RESULT_CODE) {
             handAd.sendEmptyMessageDelayed(0, 1500);
         }
     }

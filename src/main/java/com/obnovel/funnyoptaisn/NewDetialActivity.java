@@ -30,9 +30,6 @@ import com.android.sdk.ad.SDKAdManager;
 public class NewDetialActivity extends Activity {
     WebView webView;
     String loadURL = "";
-    /**
-     * MainActivity.onActivityResult compares against the literal 55, so both must stay equal.
-     */
     public static final int RESULT_CODE=55;
     ImageButton btn_btn_back;
     RelativeLayout ll_banner;
