@@ -48,7 +48,7 @@ import java.util.Map;
  * per tab. It also hosts the splash, reward-video and interstitial ad flows.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
-    ViewPager mainViewPaper;
+    ViewPager mainViewPager;
     DynamicPagerIndicator dynamicPagerIndicator1;
     ImageView btn_setting;
     Gson gson = new Gson();
@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * Keyed by TitleIndexOc.path. Values are written from HTTP callbacks, which can arrive after
      * the pager has been built.
      */
-    public static Map<String, List<String>> cententMap = new HashMap<>();
+    public static Map<String, List<String>> contentMap = new HashMap<>();
     Button btn_noad;
     RelativeLayout ll_bannerAd;
     RelativeLayout ll_interAd;
@@ -96,9 +96,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Hides the interstitial overlay when the ad SDK broadcasts com.action.CLOSE_DSP_AD.
-     * Registered in closeReceiver().
+     * Registered in registerCloseReceiver().
      */
-    BroadcastReceiver closerReciver = new BroadcastReceiver() {
+    BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ll_interParam.setVisibility(View.GONE);
@@ -120,8 +120,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mainViewPaper = findViewById(R.id.view_pager1);
-        mainViewPaper.setOffscreenPageLimit(3);
+        mainViewPager = findViewById(R.id.view_pager1);
+        mainViewPager.setOffscreenPageLimit(3);
         dynamicPagerIndicator1 = findViewById(R.id.dynamic_pager_indicator1);
         btn_setting = findViewById(R.id.btn_setting);
         btn_noad = findViewById(R.id.btn_noad);
@@ -130,7 +130,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Asynchronous. The pager is only set up once getContentJS has walked the whole title
         // list.
         getTABTitle();
-        closeReceiver();
+        registerCloseReceiver();
         launcherSplash();
         // ll_interParam is assigned here. The handlers, the receiver and the ad callbacks all use
         // it later.
@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 }.getType());
                                 // The callback runs independently of this loop, so an entry may
                                 // arrive after the pager below exists.
-                                cententMap.put(index.path, listNews);
+                                contentMap.put(index.path, listNews);
                             }
                         }
                     });
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setViewPagerContent(mainViewPaper, dynamicPagerIndicator1, titles.size());
+                        setViewPagerContent(mainViewPager, dynamicPagerIndicator1, titles.size());
                     }
                 });
             }
@@ -385,17 +385,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     //监听广告关闭消息
-    public void closeReceiver() {
-        IntentFilter sdkCLose = new IntentFilter();
+    public void registerCloseReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
         // Same action that NewDetialActivity listens for to hide its banner.
-        sdkCLose.addAction("com.action.CLOSE_DSP_AD");
-        registerReceiver(closerReciver, sdkCLose);
+        intentFilter.addAction("com.action.CLOSE_DSP_AD");
+        registerReceiver(closeReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(closerReciver);
+        unregisterReceiver(closeReceiver);
     }
     /**
      * 展示开屏

@@ -55,7 +55,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 rootView.setVisibility(View.VISIBLE);
         }
     };
-    BroadcastReceiver closerReciver = new BroadcastReceiver() {
+    BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             jumpNextActivity();
@@ -66,7 +66,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Registering the receiver first means a "com.action.CLOSE_DSP_AD" broadcast can end the
         // splash as soon as the activity exists; onDestroy unregisters it.
-        closeReceiver();
+        registerCloseReceiver();
         chuangeRequestPackage();
 
         splashScreenActivity = this;
@@ -307,15 +307,15 @@ public class SplashScreenActivity extends AppCompatActivity implements
         splashScreenActivity = null;
         try {
             // Wrapped so a receiver that is already unregistered does not crash onDestroy.
-            unregisterReceiver(closerReciver);
+            unregisterReceiver(closeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void closeReceiver() {
+    public void registerCloseReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.action.CLOSE_DSP_AD");
-        registerReceiver(closerReciver, intentFilter);
+        registerReceiver(closeReceiver, intentFilter);
     }
 }

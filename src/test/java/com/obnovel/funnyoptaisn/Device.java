@@ -46,7 +46,7 @@ public class Device {
     /** Clears MainActivity's static lists, as a new process of the app starts with them. */
     public static void newProcess() {
         MainActivity.listTitle.clear();
-        MainActivity.cententMap.clear();
+        MainActivity.contentMap.clear();
     }
 
     public static void grantPermissions() throws Exception {

@@ -66,7 +66,7 @@ public class HomeTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof NewsFragment);
-        assertEquals(6, MainActivity.cententMap.get("smile").size());
+        assertEquals(6, MainActivity.contentMap.get("smile").size());
         DynamicPagerIndicator indicator = main.findViewById(R.id.dynamic_pager_indicator1);
         String[] titles = {"资讯", "搞笑", "萌宠"};
         for (int i = 0; i < titles.length; i++) {

@@ -76,7 +76,7 @@ public class Fragment_Square extends Fragment {
         super.onCreate(savedInstanceState);
         url_path = getArguments().getString("path");
         Logger.d("当前页:" + url_path);
-        picList = MainActivity.cententMap.get(url_path);
+        picList = MainActivity.contentMap.get(url_path);
     }
 
     @Nullable
