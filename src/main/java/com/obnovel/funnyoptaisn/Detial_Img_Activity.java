@@ -42,7 +42,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Takes its input from the static fields URL_IMG, URL_GIF, CONTENT_NAME and sugges_imgs, which
+ * Takes its input from the static fields URL_IMG, URL_GIF, CONTENT_NAME and suggest_imgs, which
  * must be set before launch, as intentToSuggest does.
  */
 public class Detial_Img_Activity extends FragmentActivity implements View.OnClickListener {
@@ -58,9 +58,9 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
     public static String URL_IMG = "";
     public static String URL_GIF = "";
     public static String CONTENT_NAME = "";
-    public static String HOSTPAHT  = "smile";
+    public static String HOST_PATH  = "smile";
 
-    public static List<String> sugges_imgs= new ArrayList<>();
+    public static List<String> suggest_imgs= new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,8 +117,8 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
 
         // Shuffling changes which two suggestions appear. The list is static and shared, so the
         // order changes for every caller.
-        if(sugges_imgs!=null&&sugges_imgs.size()>0)
-            Collections.shuffle(sugges_imgs);
+        if(suggest_imgs!=null&&suggest_imgs.size()>0)
+            Collections.shuffle(suggest_imgs);
 
 
         btn_share.setOnClickListener(this);
@@ -253,18 +253,18 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
     public String sug1_img = "";
     public String sug2_img = "";
     public void initSuggImgs(){
-        String base_path_jp = "http://pic.gifcontent.example//"+HOSTPAHT+"/jp/";
-        String url_img_sugg1 = base_path_jp+sugges_imgs.get(0);
+        String base_path_jp = "http://pic.gifcontent.example//"+HOST_PATH+"/jp/";
+        String url_img_sugg1 = base_path_jp+suggest_imgs.get(0);
         Glide.with(this).load(url_img_sugg1).fitCenter().into(img_sugg1);
 
-        String url_img_sugg2 = base_path_jp+sugges_imgs.get(1);
+        String url_img_sugg2 = base_path_jp+suggest_imgs.get(1);
         Glide.with(this).load(url_img_sugg2).fitCenter().into(img_sugg2);
 
-        sug1_img = sugges_imgs.get(0);
+        sug1_img = suggest_imgs.get(0);
         if(!sug1_img.equals("")){
             txt_num1.setText(sug1_img.replace(".jpg",""));
         }
-        sug2_img = sugges_imgs.get(1);
+        sug2_img = suggest_imgs.get(1);
         if(!sug2_img.equals("")){
             txt_num2.setText(sug2_img.replace(".jpg",""));
         }
@@ -298,15 +298,15 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
     /**
      * 传递 参数 到下一个页面,销毁当前
      */
-    public  void  intentToSuggest(String img_files){
+    public  void  intentToSuggest(String img_file){
 
         // Suggestions follow a naming rule: "a.jpg" is the still at jp/a.jpg and the animation at
         // gf/a_.gif.
-        String file_name = img_files.replace(".jpg","_.gif");
+        String file_name = img_file.replace(".jpg","_.gif");
 
-        Detial_Img_Activity.URL_GIF = "http://pic.gifcontent.example//"+HOSTPAHT+"/gf/"+file_name;
-        Detial_Img_Activity.URL_IMG = "http://pic.gifcontent.example//"+HOSTPAHT+"/jp/"+img_files;
-        Detial_Img_Activity.CONTENT_NAME = img_files;
+        Detial_Img_Activity.URL_GIF = "http://pic.gifcontent.example//"+HOST_PATH+"/gf/"+file_name;
+        Detial_Img_Activity.URL_IMG = "http://pic.gifcontent.example//"+HOST_PATH+"/jp/"+img_file;
+        Detial_Img_Activity.CONTENT_NAME = img_file;
 
         // Relaunches this same screen with the new static values and closes the current one, so
         // pages do not pile up on the back stack.
@@ -327,7 +327,7 @@ public class Detial_Img_Activity extends FragmentActivity implements View.OnClic
     /**
      * @param str_name 文件名称
      */
-    public void savaBitmap(String str_name, byte[] byte_bits) {
+    public void saveBitmap(String str_name, byte[] byte_bits) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             FileOutputStream outputStream = null;

@@ -145,15 +145,15 @@ public class Fragment_Square extends Fragment {
      * 模拟读取本地分页数据
      */
     public void loadMore() {
-        List<String> listRecommand = new ArrayList<>();
+        List<String> listRecommend = new ArrayList<>();
         // startIndex = (currentPage - 1) * PER_PAGE. Page 3 starts at 10. Past the end nothing is
         // added, but currentPage still advances.
         int startIndex = currentPage == 1 ? 0 : currentPage * PER_PAGE - PER_PAGE;
         for (int i = 0; i < PER_PAGE; i++) {
             if (startIndex + i < picList.size())
-                listRecommand.add(picList.get(startIndex + i));
+                listRecommend.add(picList.get(startIndex + i));
         }
-        cacheList.addAll(listRecommand);
+        cacheList.addAll(listRecommend);
         currentPage = currentPage + 1;
         // The 2.2 s delay holds the load-more spinner before the list is refreshed. The catch
         // covers the views being gone by then.
@@ -238,8 +238,8 @@ public class Fragment_Square extends Fragment {
                     Detial_Img_Activity.URL_GIF = ConstantValue.HOST + "/" + url_path + "/gf/" + url_gif;
                     Detial_Img_Activity.URL_IMG = ConstantValue.HOST + "/" + url_path + "/jp/" + path;
                     Detial_Img_Activity.CONTENT_NAME = path;
-                    Detial_Img_Activity.HOSTPAHT = url_path;
-                    Detial_Img_Activity.sugges_imgs = picList;
+                    Detial_Img_Activity.HOST_PATH = url_path;
+                    Detial_Img_Activity.suggest_imgs = picList;
                     Intent intent = new Intent(Fragment_Square.this.getActivity(),
                             Detial_Img_Activity.class);
                     startActivity(intent);

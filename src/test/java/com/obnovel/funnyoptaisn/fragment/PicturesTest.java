@@ -143,8 +143,8 @@ public class PicturesTest {
         Detial_Img_Activity.URL_GIF = GIF_HOST + "gf/dancing_cat_.gif";
         Detial_Img_Activity.URL_IMG = GIF_HOST + "jp/dancing_cat.jpg";
         Detial_Img_Activity.CONTENT_NAME = "dancing_cat.jpg";
-        Detial_Img_Activity.HOSTPAHT = "smile";
-        Detial_Img_Activity.sugges_imgs = new ArrayList<>(Arrays.asList("happy_duck.jpg", "lazy_panda.jpg"));
+        Detial_Img_Activity.HOST_PATH = "smile";
+        Detial_Img_Activity.suggest_imgs = new ArrayList<>(Arrays.asList("happy_duck.jpg", "lazy_panda.jpg"));
         Detial_Img_Activity detail = Robolectric.buildActivity(Detial_Img_Activity.class).setup().get();
 
         detail.findViewById(R.id.btn_down).performClick();
