@@ -31,7 +31,7 @@ public class NewDetialActivity extends Activity {
     WebView webView;
     String loadURL = "";
     public static final int RESULT_CODE=55;
-    ImageButton btn_btn_back;
+    ImageButton btn_back;
     RelativeLayout ll_banner;
     RelativeLayout ll_bannerContainer;
     ImageView btn_close;
@@ -59,8 +59,8 @@ public class NewDetialActivity extends Activity {
             finish();
             Toast.makeText(this, "数据获取失败", Toast.LENGTH_LONG).show();
         }
-        btn_btn_back = findViewById(R.id.btn_back);
-        btn_btn_back.setOnClickListener(new View.OnClickListener() {
+        btn_back = findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setResult(RESULT_CODE);

@@ -47,7 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
     int timeOutCountdown = 7;
     boolean isToMain = false;
     private RelativeLayout rootView;
-    Handler jumHandler = new Handler() {
+    Handler showRootViewHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -67,7 +67,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         // Registering the receiver first means a "com.action.CLOSE_DSP_AD" broadcast can end the
         // splash as soon as the activity exists; onDestroy unregisters it.
         registerCloseReceiver();
-        chuangeRequestPackage();
+        readApplicationInfo();
 
         splashScreenActivity = this;
         // On API 23 and later only READ_PHONE_STATE is checked, but all three permissions are
@@ -94,7 +94,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
     }
 
-    private void chuangeRequestPackage() {
+    private void readApplicationInfo() {
         try {
             getPackageManager().getApplicationInfo(getPackageName
                     (), PackageManager.GET_META_DATA);
@@ -107,12 +107,12 @@ public class SplashScreenActivity extends AppCompatActivity implements
         RelativeLayout main_root = new RelativeLayout(this);
         main_root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        RelativeLayout.LayoutParams bottoma = new RelativeLayout.LayoutParams(ViewGroup
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View bottom = LayoutInflater.from(this).inflate(R.layout.view_splash_bottom, null);
         ll_bottom_pra = bottom.findViewById(R.id.ll_bottom_pra);
-        bottoma.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bottom.setLayoutParams(bottoma);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottom.setLayoutParams(bottomParams);
         rootView = new RelativeLayout(this);
         rootView.setBackgroundColor(Color.WHITE);
         imgBg = new ImageView(this);
